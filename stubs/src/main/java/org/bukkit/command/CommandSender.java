@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit/Spigot API (not served here): whoever runs a command. */
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+    boolean hasPermission(String permission);
+    String getName();
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Bukkit/Spigot API (not served here): one registered service. */
+package org.bukkit.plugin;
+
+public class RegisteredServiceProvider<T> {
+    private final T provider;
+
+    public RegisteredServiceProvider(T provider) {
+        this.provider = provider;
+    }
+
+    public T getProvider() { return provider; }
+}
