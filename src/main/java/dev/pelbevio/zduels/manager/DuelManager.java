@@ -80,9 +80,11 @@ public class DuelManager {
 
         // Auto-cancel after timeout
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
-            // Removal runs even if the request was accepted; it matches by challenger, so a later
-            // request from the same challenger to the same target is removed too.
-            removeRequest(challenger, target);
+            // Removes only this request, and tells the players only if it was still pending: an
+            // accepted, denied or replaced request is already gone from the list.
+            List<DuelRequest> list = pendingRequests.get(target);
+            if (list == null || !list.remove(request)) return;
+            if (list.isEmpty()) pendingRequests.remove(target);
             
             Player ch = Bukkit.getPlayer(challenger);
             Player tg = Bukkit.getPlayer(target);
