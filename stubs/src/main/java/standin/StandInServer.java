@@ -208,7 +208,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         p.setHealth(0);
         List<ItemStack> drops = new ArrayList<>();
         for (ItemStack item : p.getInventory().getContents()) {
-            if (item != null && item.getType() != Material.AIR) drops.add(item);
+            if (item != null) drops.add(item);
         }
         PlayerDeathEvent event = new PlayerDeathEvent(p, drops);
         print("server", p.getName() + " died");

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Bukkit/Spigot API (not served here): a player's 41 slots, 36 storage, then 4
- * armour (boots first) and the off hand, as getContents returns them. Empty slots are null.
+ * armour (boots first) and the off hand, as getContents returns them. Empty slots, AIR among them,
+ * are null.
  */
 package org.bukkit.inventory;
 
@@ -17,27 +18,26 @@ public class PlayerInventory {
     public void setContents(ItemStack[] items) {
         if (items.length > SIZE) throw new IllegalArgumentException("Too many items: " + items.length);
         Arrays.fill(slots, null);
-        System.arraycopy(items, 0, slots, 0, items.length);
+        for (int i = 0; i < items.length; i++) slots[i] = orEmpty(items[i]);
     }
 
     public ItemStack[] getArmorContents() { return Arrays.copyOfRange(slots, ARMOR, OFF_HAND); }
 
     public void setArmorContents(ItemStack[] items) {
-        Arrays.fill(slots, ARMOR, OFF_HAND, null);
-        System.arraycopy(items, 0, slots, ARMOR, Math.min(items.length, 4));
+        for (int i = 0; i < 4; i++) slots[ARMOR + i] = i < items.length ? orEmpty(items[i]) : null;
     }
 
     public ItemStack getItemInOffHand() {
         return slots[OFF_HAND] == null ? new ItemStack(Material.AIR) : slots[OFF_HAND];
     }
 
-    public void setItemInOffHand(ItemStack item) { slots[OFF_HAND] = item; }
+    public void setItemInOffHand(ItemStack item) { slots[OFF_HAND] = orEmpty(item); }
 
     /** Puts the item in the first empty storage slot; false when there is none. */
     public boolean addItem(ItemStack item) {
         for (int i = 0; i < ARMOR; i++) {
             if (slots[i] == null) {
-                slots[i] = item;
+                slots[i] = orEmpty(item);
                 return true;
             }
         }
@@ -45,4 +45,8 @@ public class PlayerInventory {
     }
 
     public void clear() { Arrays.fill(slots, null); }
+
+    private static ItemStack orEmpty(ItemStack item) {
+        return item == null || item.getType() == Material.AIR ? null : item;
+    }
 }
