@@ -8,6 +8,7 @@ package dev.pelbevio.zduels;
 import dev.pelbevio.zduels.command.DuelCommand;
 import dev.pelbevio.zduels.command.ZDuelsAdminCommand;
 import dev.pelbevio.zduels.data.PlayerDataManager;
+import dev.pelbevio.zduels.listener.PlayerDeathListener;
 import dev.pelbevio.zduels.listener.PlayerJoinListener;
 import dev.pelbevio.zduels.listener.PlayerQuitListener;
 import dev.pelbevio.zduels.manager.ArenaManager;
@@ -56,6 +57,7 @@ public class ZDuels extends JavaPlugin {
         PluginManager pm = getServer().getPluginManager();
         pm.registerEvents(new PlayerJoinListener(this), this);
         pm.registerEvents(new PlayerQuitListener(this), this);
+        pm.registerEvents(new PlayerDeathListener(this), this);
     }
 
     @Override
