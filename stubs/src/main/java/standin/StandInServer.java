@@ -126,8 +126,8 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
 
     /** Runs one console line; false once the line was stop. */
     public boolean run(String line) {
-        line = line.trim();
-        if (line.isEmpty() || line.startsWith("#")) return true;
+        line = line.stripLeading();
+        if (line.isBlank() || line.startsWith("#")) return true;
         try {
             if (line.startsWith("/")) {
                 dispatchCommand(console, line.substring(1));
