@@ -26,9 +26,6 @@ public class StandInScheduler implements BukkitScheduler {
 
         @Override
         public void cancel() { cancelled = true; }
-
-        @Override
-        public boolean isCancelled() { return cancelled; }
     }
 
     @Override

@@ -98,7 +98,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         }
         String name = (String) description.get("name");
         ((Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of())).forEach((command, info) ->
-                commands.put(command, new PluginCommand(command, info == null ? null : (String) info.get("usage"))));
+                commands.put(command, new PluginCommand(info == null ? null : (String) info.get("usage"))));
         ((Map<String, Map<String, Object>>) description.getOrDefault("permissions", Map.of())).forEach((permission, info) ->
                 permissionDefaults.put(permission, String.valueOf(info.get("default"))));
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();

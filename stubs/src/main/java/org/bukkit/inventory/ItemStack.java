@@ -23,13 +23,5 @@ public class ItemStack implements Cloneable, Serializable {
     public ItemStack clone() { return new ItemStack(type, amount); }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof ItemStack i && i.type == type && i.amount == amount;
-    }
-
-    @Override
-    public int hashCode() { return type.hashCode() * 31 + amount; }
-
-    @Override
     public String toString() { return type + " x" + amount; }
 }

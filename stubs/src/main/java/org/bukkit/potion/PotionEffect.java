@@ -17,13 +17,5 @@ public class PotionEffect {
     public int getAmplifier() { return amplifier; }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof PotionEffect e && e.type == type && e.duration == duration && e.amplifier == amplifier;
-    }
-
-    @Override
-    public int hashCode() { return type.hashCode() * 31 + duration * 7 + amplifier; }
-
-    @Override
     public String toString() { return type + ":" + duration + ":" + amplifier; }
 }
