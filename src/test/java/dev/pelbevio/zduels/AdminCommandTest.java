@@ -37,6 +37,10 @@ class AdminCommandTest extends ServerTest {
         has(run("Admin: /zduels deletekit nope"), "Kit nope not found.");
         has(run("Admin: /zduels deletekit sword"), "Kit sword deleted.");
         hasNot(read("kits.yml"), "sword");
+        run("Admin: /zduels createkit tank");
+        Files.writeString(data("kits.yml"), read("kits.yml").replace("tank:", "Tank:"));
+        run("/zduels reload", "Admin: /zduels deletekit Tank", "/zduels reload");
+        has(run("Admin: /zduels deletekit tank"), "Kit tank not found.");
     }
 
     @Test

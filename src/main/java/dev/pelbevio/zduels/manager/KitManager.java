@@ -107,7 +107,11 @@ public class KitManager {
         String key = name.toLowerCase();
         if (!kits.containsKey(key)) return false;
         kits.remove(key);
-        kitConfig.set("kits." + key, null);
+        // The key in kits.yml may differ in case from the lower-cased name, so each match goes.
+        ConfigurationSection sec = kitConfig.getConfigurationSection("kits");
+        if (sec != null) {
+            for (String k : sec.getKeys(false)) if (k.equalsIgnoreCase(key)) sec.set(k, null);
+        }
         try {
             kitConfig.save(kitFile);
             return true;
