@@ -312,9 +312,9 @@ public class DuelManager {
         restorePlayer(p1, session, true);
         restorePlayer(p2, session, false);
 
-        // Remove pending restore from disk
-        plugin.getPlayerDataManager().loadAndClearPendingRestore(p1.getUniqueId());
-        plugin.getPlayerDataManager().loadAndClearPendingRestore(p2.getUniqueId());
+        // Remove pending restore from disk; an offline player was not restored, so theirs stays
+        if (p1.isOnline()) plugin.getPlayerDataManager().loadAndClearPendingRestore(p1.getUniqueId());
+        if (p2.isOnline()) plugin.getPlayerDataManager().loadAndClearPendingRestore(p2.getUniqueId());
 
         // Free arena
         session.getArena().setState(Arena.State.AVAILABLE);
