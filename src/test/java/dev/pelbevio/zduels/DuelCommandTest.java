@@ -8,10 +8,6 @@ import org.junit.jupiter.api.Test;
 
 class DuelCommandTest extends ServerTest {
 
-    double balance(String name) {
-        return server.getEconomy().getBalance(player(name));
-    }
-
     @Test
     void challengeRefusalsAndClickableRequest() {
         run("join Alex", "join Bea", "join Carl");

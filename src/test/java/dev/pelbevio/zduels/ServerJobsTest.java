@@ -1,5 +1,6 @@
 package dev.pelbevio.zduels;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -33,9 +34,9 @@ class ServerJobsTest extends ServerTest {
     }
 
     @Test
-    void stopEndsDuelsWithoutWinnerRestoresBothAndSavesData() throws Exception {
+    void stopEndsDuelsWithoutWinnerRefundsAndRestoresBothAndSavesData() throws Exception {
         readyArena();
-        startDuel("");
+        startDuel("100");
         ticks(101);
         Files.delete(data("data.yml"));
         server.stop();
@@ -44,6 +45,8 @@ class ServerJobsTest extends ServerTest {
         has(out, "[Alex] [zDuels] Your inventory and position were restored.", "[Bea] [zDuels] Your inventory");
         assertOwnState("Alex");
         assertOwnState("Bea");
+        assertEquals(500, balance("Alex"));
+        assertEquals(300, balance("Bea"));
         has(read("data.yml"), "name: Alex", "name: Bea");
     }
 }

@@ -72,6 +72,10 @@ abstract class ServerTest {
         return server.player(name);
     }
 
+    double balance(String name) {
+        return server.getEconomy().getBalance(player(name));
+    }
+
     Path data(String file) {
         return dir.resolve("plugins/zDuels/" + file);
     }

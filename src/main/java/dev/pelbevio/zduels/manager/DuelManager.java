@@ -299,6 +299,10 @@ public class DuelManager {
             Bukkit.broadcastMessage(plugin.getMessage("win-message",
                     "{winner}", winner.getName(),
                     "{loser}", loser != null ? loser.getName() : "Opponent"));
+        } else if (session.getBetAmount() > 0 && plugin.isVaultEnabled()) {
+            // No winner, e.g. on shutdown: each player gets their stake back.
+            plugin.getEconomy().depositPlayer(p1, session.getBetAmount());
+            plugin.getEconomy().depositPlayer(p2, session.getBetAmount());
         }
 
         // Record stats
@@ -370,7 +374,7 @@ public class DuelManager {
     }
 
     public void shutdownAllDuels() {
-        // End all active duels without a winner (restore only)
+        // End all active duels without a winner (restore and refund only)
         // Iterate over a copy — endDuel() removes all entries for a given session,
         // so iterating the live map while calling endDuel() causes
         // ConcurrentModificationException on the second entry of each pair.
