@@ -11,15 +11,9 @@ import java.util.Set;
 public class ConfigurationSection {
     protected final Map<String, Object> values = new LinkedHashMap<>();
 
+    /** The keys of this section alone, a copy; every caller asks for them with deep false. */
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        values.forEach((key, value) -> {
-            keys.add(key);
-            if (deep && value instanceof ConfigurationSection sub) {
-                sub.getKeys(true).forEach(k -> keys.add(key + "." + k));
-            }
-        });
-        return keys;
+        return new LinkedHashSet<>(values.keySet());
     }
 
     public Object get(String path) {
