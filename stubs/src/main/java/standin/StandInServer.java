@@ -166,6 +166,10 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
                 }
                 case "inv" -> printState(player(w[1]));
                 case "die" -> die(player(w[1]));
+                case "exp" -> {
+                    player(w[1]).setTotalExperience(Integer.parseInt(w[2]));
+                    player(w[1]).setExp(Float.parseFloat(w[3]));
+                }
                 default -> print("server", "unknown line: " + line);
             }
         } catch (RuntimeException e) {
@@ -210,9 +214,17 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         for (ItemStack item : p.getInventory().getContents()) {
             if (item != null) drops.add(item);
         }
-        PlayerDeathEvent event = new PlayerDeathEvent(p, drops);
+        // A server drops seven points a level, at most 100; the stand-in has no levels, so it drops
+        // the total experience, at most 100.
+        PlayerDeathEvent event = new PlayerDeathEvent(p, drops, Math.min(p.getTotalExperience(), 100));
         print("server", p.getName() + " died");
         callEvent(event);
+        if (event.getDroppedExp() > 0) print("world", "dropped " + event.getDroppedExp() + " experience at " + p.getLocation());
+        // A server takes the experience at respawn unless the level is kept.
+        if (!event.getKeepLevel()) {
+            p.setTotalExperience(0);
+            p.setExp(0);
+        }
         if (event.getKeepInventory()) return;
         event.getDrops().forEach(item -> p.getWorld().dropItemNaturally(p.getLocation(), item));
         p.getInventory().clear();
