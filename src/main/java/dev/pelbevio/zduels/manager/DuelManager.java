@@ -213,7 +213,7 @@ public class DuelManager {
         p.getActivePotionEffects().forEach(e -> p.removePotionEffect(e.getType()));
         // Health is raised to max so duels start even; saturation 5 and food 20 give a fixed
         // baseline.
-        p.setHealth(p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).getValue());
+        p.setHealth(p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue());
         p.setFoodLevel(20);
         p.setSaturation(5f);
         p.setTotalExperience(0);
@@ -361,7 +361,7 @@ public class DuelManager {
         if (offHand != null) p.getInventory().setItemInOffHand(offHand);
         for (PotionEffect e : effects) p.addPotionEffect(e);
         
-        double maxHealth = p.getAttribute(org.bukkit.attribute.Attribute.GENERIC_MAX_HEALTH).getValue();
+        double maxHealth = p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue();
         p.setHealth(Math.min(health, maxHealth));
         p.setFoodLevel(food);
         p.setSaturation(sat);

@@ -154,7 +154,7 @@ public class KitManager {
             // Entries without exactly three parts, with an unknown type or with non-numeric
             // numbers are skipped silently.
             if (parts.length == 3) {
-                PotionEffectType type = org.bukkit.potion.PotionEffectType.getByName(parts[0]);
+                PotionEffectType type = PotionEffectType.getByName(parts[0]);
                 if (type != null) {
                     try {
                         effects.add(new PotionEffect(type, Integer.parseInt(parts[1]), Integer.parseInt(parts[2])));
