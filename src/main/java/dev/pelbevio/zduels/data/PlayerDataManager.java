@@ -128,7 +128,7 @@ public class PlayerDataManager {
                                    int food,
                                    float saturation,
                                    int exp,
-                                   float expLevel) {
+                                   float expProgress) {
         // Always reload from disk first
         reloadDataFile();
         String base = "pending-restores." + uuid;
@@ -142,7 +142,7 @@ public class PlayerDataManager {
         // Float values are stored as doubles and cast back to float when they are read.
         dataConfig.set(base + ".saturation", (double) saturation);
         dataConfig.set(base + ".exp", exp);
-        dataConfig.set(base + ".expLevel", (double) expLevel);
+        dataConfig.set(base + ".expLevel", (double) expProgress);
         // writes directly to disk
         saveDataFile();
     }
@@ -175,14 +175,14 @@ public class PlayerDataManager {
         int food = dataConfig.getInt(base + ".food", 20);
         float saturation = (float) dataConfig.getDouble(base + ".saturation", 5.0);
         int exp = dataConfig.getInt(base + ".exp", 0);
-        float expLevel = (float) dataConfig.getDouble(base + ".expLevel", 0.0);
+        float expProgress = (float) dataConfig.getDouble(base + ".expLevel", 0.0);
 
         // The entry is removed and flushed only after every field has been read, so a restore is
         // handed out once and then no longer reported by hasPendingRestore.
         dataConfig.set(base, null);
         saveDataFile(); // flush the deletion to disk
 
-        return new PendingRestore(inv, armor, offHand, effects, location, health, food, saturation, exp, expLevel);
+        return new PendingRestore(inv, armor, offHand, effects, location, health, food, saturation, exp, expProgress);
     }
 
     // ── Serialization helpers ─────────────────────────────────────────────────
@@ -255,11 +255,11 @@ public class PlayerDataManager {
         public final int food;
         public final float saturation;
         public final int exp;
-        public final float expLevel;
+        public final float expProgress;
 
         public PendingRestore(ItemStack[] inventory, ItemStack[] armor, ItemStack offHand,
                               Collection<PotionEffect> effects, Location location,
-                              double health, int food, float saturation, int exp, float expLevel) {
+                              double health, int food, float saturation, int exp, float expProgress) {
             this.inventory = inventory;
             this.armor = armor;
             this.offHand = offHand;
@@ -269,7 +269,7 @@ public class PlayerDataManager {
             this.food = food;
             this.saturation = saturation;
             this.exp = exp;
-            this.expLevel = expLevel;
+            this.expProgress = expProgress;
         }
     }
 }

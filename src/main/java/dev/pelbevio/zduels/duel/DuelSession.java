@@ -45,7 +45,7 @@ public class DuelSession {
     private int savedFood1;
     private float savedSaturation1;
     private int savedExp1;
-    private float savedExpLevel1;
+    private float savedExpProgress1;
 
     private ItemStack[] savedInventory2;
     private ItemStack[] savedArmor2;
@@ -56,7 +56,7 @@ public class DuelSession {
     private int savedFood2;
     private float savedSaturation2;
     private int savedExp2;
-    private float savedExpLevel2;
+    private float savedExpProgress2;
 
     public DuelSession(Player player1, Player player2, Arena arena, double betAmount) {
         this.player1 = player1;
@@ -89,7 +89,7 @@ public class DuelSession {
      */
     public void savePlayer1State(ItemStack[] inv, ItemStack[] armor, ItemStack offHand,
                                   Collection<PotionEffect> effects, Location location,
-                                  double health, int food, float saturation, int exp, float expLevel) {
+                                  double health, int food, float saturation, int exp, float expProgress) {
         this.savedInventory1 = inv;
         this.savedArmor1 = armor;
         this.savedOffHand1 = offHand;
@@ -99,12 +99,12 @@ public class DuelSession {
         this.savedFood1 = food;
         this.savedSaturation1 = saturation;
         this.savedExp1 = exp;
-        this.savedExpLevel1 = expLevel;
+        this.savedExpProgress1 = expProgress;
     }
 
     public void savePlayer2State(ItemStack[] inv, ItemStack[] armor, ItemStack offHand,
                                   Collection<PotionEffect> effects, Location location,
-                                  double health, int food, float saturation, int exp, float expLevel) {
+                                  double health, int food, float saturation, int exp, float expProgress) {
         this.savedInventory2 = inv;
         this.savedArmor2 = armor;
         this.savedOffHand2 = offHand;
@@ -114,7 +114,7 @@ public class DuelSession {
         this.savedFood2 = food;
         this.savedSaturation2 = saturation;
         this.savedExp2 = exp;
-        this.savedExpLevel2 = expLevel;
+        this.savedExpProgress2 = expProgress;
     }
 
     public Player getPlayer1() { return player1; }
@@ -133,7 +133,7 @@ public class DuelSession {
     public int getSavedFood1() { return savedFood1; }
     public float getSavedSaturation1() { return savedSaturation1; }
     public int getSavedExp1() { return savedExp1; }
-    public float getSavedExpLevel1() { return savedExpLevel1; }
+    public float getSavedExpProgress1() { return savedExpProgress1; }
 
     public ItemStack[] getSavedInventory2() { return savedInventory2; }
     public ItemStack[] getSavedArmor2() { return savedArmor2; }
@@ -144,5 +144,5 @@ public class DuelSession {
     public int getSavedFood2() { return savedFood2; }
     public float getSavedSaturation2() { return savedSaturation2; }
     public int getSavedExp2() { return savedExp2; }
-    public float getSavedExpLevel2() { return savedExpLevel2; }
+    public float getSavedExpProgress2() { return savedExpProgress2; }
 }

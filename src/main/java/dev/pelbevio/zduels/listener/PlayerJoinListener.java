@@ -65,7 +65,7 @@ public class PlayerJoinListener implements Listener {
             // Total experience is set before the bar progress, so the fractional progress from
             // setExp is what remains.
             p.setTotalExperience(restore.exp);
-            p.setExp(restore.expLevel);
+            p.setExp(restore.expProgress);
 
             if (restore.location != null) p.teleport(restore.location);
 

@@ -175,12 +175,12 @@ public class DuelManager {
                 session.getSavedInventory1(), session.getSavedArmor1(), session.getSavedOffHand1(),
                 session.getSavedEffects1(), session.getSavedLocation1(),
                 session.getSavedHealth1(), session.getSavedFood1(), session.getSavedSaturation1(),
-                session.getSavedExp1(), session.getSavedExpLevel1());
+                session.getSavedExp1(), session.getSavedExpProgress1());
         pdm.savePendingRestore(p2.getUniqueId(),
                 session.getSavedInventory2(), session.getSavedArmor2(), session.getSavedOffHand2(),
                 session.getSavedEffects2(), session.getSavedLocation2(),
                 session.getSavedHealth2(), session.getSavedFood2(), session.getSavedSaturation2(),
-                session.getSavedExp2(), session.getSavedExpLevel2());
+                session.getSavedExp2(), session.getSavedExpProgress2());
 
         // Both UUIDs map to the same session object; removal must clear both.
         sessionByPlayer.put(p1.getUniqueId(), session);
@@ -354,7 +354,7 @@ public class DuelManager {
         int food = isPlayer1 ? session.getSavedFood1() : session.getSavedFood2();
         float sat = isPlayer1 ? session.getSavedSaturation1() : session.getSavedSaturation2();
         int exp = isPlayer1 ? session.getSavedExp1() : session.getSavedExp2();
-        float expLevel = isPlayer1 ? session.getSavedExpLevel1() : session.getSavedExpLevel2();
+        float expProgress = isPlayer1 ? session.getSavedExpProgress1() : session.getSavedExpProgress2();
 
         p.getInventory().setContents(inv);
         p.getInventory().setArmorContents(armor);
@@ -367,7 +367,7 @@ public class DuelManager {
         p.setSaturation(sat);
         // Total experience before bar progress, matching the join restore order.
         p.setTotalExperience(exp);
-        p.setExp(expLevel);
+        p.setExp(expProgress);
         
         if (loc != null) p.teleport(loc);
         p.sendMessage(plugin.getMessage("inventory-restored"));
