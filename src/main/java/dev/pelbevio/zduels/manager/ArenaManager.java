@@ -120,7 +120,7 @@ public class ArenaManager {
         Arena a = arenas.get(key);
         if (a == null) return false;
         // Deletion is refused while the arena is in use.
-        if (!a.isAvailable() && a.getState() != Arena.State.AVAILABLE) return false;
+        if (a.getState() != Arena.State.AVAILABLE) return false;
         arenas.remove(key);
         save();
         return true;
