@@ -26,8 +26,8 @@ public class PlayerQuitListener implements Listener {
 
         // Declare opponent as winner
         Player winner = session.getOpponent(p);
-        // endDuel restores only online players, so the quitting player's state stays in the
-        // pending restore and is reapplied on next join.
+        // The quitting player is still online during this event, so endDuel restores them at once
+        // and clears their pending restore.
         plugin.getDuelManager().endDuel(session, winner);
     }
 }
